@@ -104,6 +104,7 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 		mSignInClicked = false;
 		if (isSignedIn()) {
 			mGoogleApiClient.disconnect();
+			isSignedIn = false;
 			// Sends native code the same value that onConnectionFailed reports.
 			setGameCenterAuth(1);
 		}

@@ -1,0 +1,4 @@
+package com.bz.bige;
+
+public class bzAppsFlyManager {
+}
