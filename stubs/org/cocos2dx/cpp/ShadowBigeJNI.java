@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's native library: a Robolectric shadow of every native method of
- * com.bz.bige.bigeJNI. Each call is printed as bigeJNI.<name>(<args>) and kept in calls, in order.
+ * com.bz.bige.bigeJNI. Each call is printed as bigeJNI.<name>(<args>) and kept in calls, in order;
+ * lastArgs keeps the arguments of each method's last call, the objects that native code holds.
  */
 package org.cocos2dx.cpp;
 
@@ -22,11 +23,14 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @Implements(bigeJNI.class)
 public class ShadowBigeJNI {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public static final Map<String, Object[]> lastArgs = Collections.synchronizedMap(new HashMap<String, Object[]>());
 
     private static void call(String name, Object... args) {
         StringBuilder sb = new StringBuilder("bigeJNI.").append(name).append('(');
@@ -35,6 +39,7 @@ public class ShadowBigeJNI {
         String line = sb.append(')').toString();
         System.out.println(line);
         calls.add(line);
+        lastArgs.put(name, args);
     }
 
     @Implementation

@@ -43,7 +43,7 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         List<String> wanted = skusBundle.getStringArrayList("ITEM_ID_LIST");
         ArrayList<String> details = new ArrayList<String>();
-        try (InputStream in = getClass().getResourceAsStream("catalogue.json")) {
+        try (InputStream in = PlayStoreBillingService.class.getResourceAsStream("catalogue.json")) {
             JSONArray catalogue = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             for (int i = 0; i < catalogue.length(); i++) {
                 JSONObject product = catalogue.getJSONObject(i);
