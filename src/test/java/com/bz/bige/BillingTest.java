@@ -195,7 +195,7 @@ public class BillingTest {
     }
 
     @Test
-    public void tamperedSignatureWrongPayloadOrReceiptCodeEndInError() throws Exception {
+    public void tamperedSignatureWrongPayloadOrReceiptEndInError() throws Exception {
         setUpStore();
         store.requestPurchase("gem_pack_small");
         String data = purchaseJson("gem_pack_small", playStore.lastPayload);
@@ -212,7 +212,13 @@ public class BillingTest {
         data = purchaseJson("gem_pack_small", playStore.lastPayload);
         paid(data, sign(data));
         assertTrue(lastCall(), lastCall().startsWith("bigeJNI.nativeOnPurchaseError(gem_pack_small, 1, fail receipt code"));
+
+        receiptServer.stop(0);
+        store.requestPurchase("gem_pack_small");
+        data = purchaseJson("gem_pack_small", playStore.lastPayload);
+        paid(data, sign(data));
+        assertTrue(lastCall(), lastCall().startsWith("bigeJNI.nativeOnPurchaseError(gem_pack_small, 1, fail receipt codefail=fail:"));
         assertFalse(ShadowBigeJNI.calls.toString().contains("nativeOnPurchaseStateChange"));
-        assertTrue(playStore.consumed.size() == 1);
+        assertEquals(2, playStore.consumed.size());
     }
 }

@@ -50,6 +50,7 @@ public class StartTest {
                 "TapjoyManager(com.bz.bige.bzTapjoyManager@", "AdColony(com.bz.bige.bzAdColonyManager@", "UnityAdManager(com.bz.bige.bzUnityAdManager@"})
             assertTrue(manager, calls.contains("bigeJNI.nativeSet" + manager));
         assertSame(activity, BigeMain.bigeMain);
+        assertEquals(activity.getOesRoot().getUUID(), new bzOesRoot(activity).getUUID());
         assertEquals(0, shadowOf(nm).size());
     }
 
