@@ -28,7 +28,7 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	private boolean mAutoStartSignInflow = true;
 	private boolean mSignInClicked = false;
 	/**
-	 * onStart reconnects only after gcSignIn has been called once, so the client stays idle until
+	 * onStart reconnects only after gcSignIn and until gcSignOut, so the client stays idle until
 	 * the game asks for sign-in.
 	 */
 	private boolean mRequreSigned = false;
@@ -101,6 +101,7 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	}
 
 	public void gcSignOut() {
+		mRequreSigned = false;
 		mSignInClicked = false;
 		if (isSignedIn()) {
 			mGoogleApiClient.disconnect();

@@ -291,7 +291,7 @@ public class BigeMain extends BigeActivity
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
     	if( requestCode == REQUEST_READ_PHONE_STATE ) {
-    		if( grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+    		if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
     			return;
     		}
     		else {

@@ -23,16 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
     static final int RC_SIGN_IN = 9001;
+    ActivityController<AppActivity> controller;
     AppActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         ShadowBigeJNI.calls.clear();
     }
 
@@ -51,6 +54,9 @@ public class PlayGamesTest {
         activity.gcSignOut();
         assertFalse(activity.isSignedIn());
         assertEquals("[bigeJNI.processGameCenterAuth(0), bigeJNI.processGameCenterAuth(1)]", ShadowBigeJNI.calls.toString());
+
+        controller.pause().stop().restart().start().resume();
+        assertFalse(activity.isSignedIn());
     }
 
     @Test

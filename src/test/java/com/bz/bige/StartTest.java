@@ -88,4 +88,11 @@ public class StartTest {
         activity.setIdleTimerDisabled(false);
         assertFalse(lock.isHeld());
     }
+
+    @Test
+    public void interruptedPermissionRequestIsIgnored() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        activity.onRequestPermissionsResult(BigeMain.REQUEST_READ_PHONE_STATE, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
+    }
 }
