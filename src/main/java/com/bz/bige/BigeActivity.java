@@ -189,9 +189,9 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	 * any sign-in event arrives.
 	 */
 	private void setGameCenterAuth(final int reason) {
-		class TempTask implements Runnable {
+		class AuthTask implements Runnable {
 			int error;
-			TempTask(int error) {
+			AuthTask(int error) {
 				this.error = error;
 			}
 			@Override
@@ -199,6 +199,6 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 				bigeJNI.processGameCenterAuth(this.error);
 			}
 		}
-		BigeMain.glView.queueEvent(new TempTask(reason));
+		BigeMain.glView.queueEvent(new AuthTask(reason));
 	}
 }

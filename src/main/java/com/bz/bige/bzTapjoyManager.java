@@ -69,9 +69,9 @@ public class bzTapjoyManager {
             requestCurrencyBalance();
             // The placement name is copied into a field so run() uses the value from the time of
             // the callback.
-            class TempTask implements Runnable {
+            class ContentDismissTask implements Runnable {
                 String placementId;
-                public TempTask(String placementId) {
+                public ContentDismissTask(String placementId) {
                     this.placementId = placementId;
                 }
                 public void run() {
@@ -80,7 +80,7 @@ public class bzTapjoyManager {
             }
             // Placement events go to the UI thread, while currency updates are queued on the GL
             // view.
-            mAppMain.runOnUiThread(new TempTask(placement.getName()));
+            mAppMain.runOnUiThread(new ContentDismissTask(placement.getName()));
         }
 
         @Override
@@ -88,10 +88,10 @@ public class bzTapjoyManager {
             String debugMsg = "onPurchaseRequest -- " + "product id: " + productId + ", " + "token: " + request.getToken() + ", " + "request id: " + request.getRequestId();
             showDebugMessage(debugMsg);
 
-            class TempTask implements Runnable {
+            class PurchaseRequestTask implements Runnable {
                 String placementId;
                 String productId;
-                public TempTask(String placementId,
+                public PurchaseRequestTask(String placementId,
                         final String productId) {
                     this.placementId = placementId;
                     this.productId = productId;
@@ -102,7 +102,7 @@ public class bzTapjoyManager {
             }
             // The task is only posted here. request.completed() below runs right away, so it can
             // come before the native call.
-            mAppMain.runOnUiThread(new TempTask(placement.getName(), productId));
+            mAppMain.runOnUiThread(new PurchaseRequestTask(placement.getName(), productId));
 
             // After the purchase is handed off, the
             // "completed()" callback method must be called on the request object.
@@ -113,11 +113,11 @@ public class bzTapjoyManager {
         public void onRewardRequest(TJPlacement placement, TJActionRequest request, final String itemId, int quantity) {
             String debugMsg = "onRewardRequest -- " + "item id: " + itemId + ", " + "quantity: " + quantity + ", " + "token: " + request.getToken() + ", " + "request id: " + request.getRequestId();
             showDebugMessage(debugMsg);
-            class TempTask implements Runnable {
+            class RewardRequestTask implements Runnable {
                 String placementId;
                 String itemId;
                 int quantity;
-                public TempTask(String placementId,
+                public RewardRequestTask(String placementId,
                                 final String itemId, int quantity) {
                     this.placementId = placementId;
                     this.itemId = itemId;
@@ -129,7 +129,7 @@ public class bzTapjoyManager {
             }
             // As with purchases, completed() is called once the reward task is queued, not after
             // it runs.
-            mAppMain.runOnUiThread(new TempTask(placement.getName(), itemId, quantity));
+            mAppMain.runOnUiThread(new RewardRequestTask(placement.getName(), itemId, quantity));
 
             // After the reward is handed off, the
             // "completed()" callback method must be called on the request object.
@@ -226,10 +226,10 @@ public class bzTapjoyManager {
             @Override
             public void onGetCurrencyBalanceResponse(final String currencyName, final int balance) {
                 showDebugMessage("getCurrencyBalance returned " + currencyName + ":" + balance);
-                class TempTask implements Runnable {
+                class CurrencyUpdateTask implements Runnable {
                     String currency;
                     int amount;
-                    public TempTask(String currency, int amount) {
+                    public CurrencyUpdateTask(String currency, int amount) {
                         this.currency = currency;
                         this.amount = amount;
                     }
@@ -237,7 +237,7 @@ public class bzTapjoyManager {
                         bigeJNI.nativeOnTapjoyUpdateCurrency(currency, amount);
                     }
                 }
-                BigeMain.glView.queueEvent(new TempTask(currencyName, balance));
+                BigeMain.glView.queueEvent(new CurrencyUpdateTask(currencyName, balance));
             }
 
             @Override
@@ -254,10 +254,10 @@ public class bzTapjoyManager {
             @Override
             public void onSpendCurrencyResponse(final String currencyName, final int balance) {
                 showDebugMessage(currencyName + ": " + balance);
-                class TempTask implements Runnable {
+                class CurrencyUpdateTask implements Runnable {
                     String currency;
                     int amount;
-                    public TempTask(String currency, int amount) {
+                    public CurrencyUpdateTask(String currency, int amount) {
                         this.currency = currency;
                         this.amount = amount;
                     }
@@ -265,7 +265,7 @@ public class bzTapjoyManager {
                         bigeJNI.nativeOnTapjoyUpdateCurrency(currency, amount);
                     }
                 }
-                BigeMain.glView.queueEvent(new TempTask(currencyName, balance));
+                BigeMain.glView.queueEvent(new CurrencyUpdateTask(currencyName, balance));
             }
 
             @Override
