@@ -49,14 +49,14 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	}
 
 	/**
-	 * Returns quietly when not connected. bestScore is passed as the leaderboard id.
+	 * Returns quietly when not connected.
 	 */
-	public void gcReportScore(long score, String bestScore) { //현재 플레이어의 점수를 등록해주는 함수
+	public void gcReportScore(long score, String leaderboardId) { //현재 플레이어의 점수를 등록해주는 함수
 		if (!mGoogleApiClient.isConnected()) {
 			return;
 		}
 		Games.Leaderboards.submitScore(mGoogleApiClient,
-				        bestScore,score);
+				        leaderboardId,score);
 	}
 
 	public void gcShowLeaderboard(String boardId) {
@@ -158,20 +158,20 @@ public class BigeActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Log.e("BigeActivity", "onConnected");
 		isSignedIn= true;
 		setGameCenterAuth(ConnectionResult.SUCCESS);
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		Log.e("BigeActivity", "onConnectionSuspended" );
 		mGoogleApiClient.connect();
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int responseCode, Intent arg2) {
+	protected void onActivityResult(int requestCode, int responseCode, Intent data) {
 
 		if(requestCode == RC_SIGN_IN) {
 			mSignInClicked = false;

@@ -94,24 +94,24 @@ public class bzAnalytics {
                         .build());
     }
 
-    public void analyticsBuyItem(String catory, String name, String sku, int qua, double prc) {
+    public void analyticsBuyItem(String category, String name, String sku, int quantity, double price) {
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY,catory);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY,category);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME,name);
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID,sku);
         // Currency is always reported as USD, whatever the price.
         bundle.putString(FirebaseAnalytics.Param.CURRENCY,"USD");
-        bundle.putDouble(FirebaseAnalytics.Param.VALUE,prc);
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE,price);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE,bundle);
 
         Tracker t = getDefaultTracker();
         // Google Analytics gets the price cut to a whole number (4.99 becomes 4), while Firebase
         // keeps 4.99.
         t.send(new HitBuilders.EventBuilder()
-                .setCategory(catory)
+                .setCategory(category)
                 .setAction("Purchase")
                 .setLabel(sku)
-                .setValue((long) prc)
+                .setValue((long) price)
                 .build());
     }
 
